@@ -1,0 +1,5 @@
+package com.ixbetro.guitartuner;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
