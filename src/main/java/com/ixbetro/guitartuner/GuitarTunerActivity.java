@@ -44,6 +44,7 @@ public class GuitarTunerActivity extends Activity {
         //initialize spinners
         final SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         int selected = preferences.getInt(SELECTED_GUITAR_TYPE, 0);
+        mGuitarType.setSelection(selected);
 
         ((GuitarSelListener) mGuitarType.getOnItemSelectedListener()).onItemSelected(mGuitarType, mGuitarType.getSelectedView(), selected, mGuitarType.getItemIdAtPosition(selected), true);
 
@@ -60,6 +61,7 @@ public class GuitarTunerActivity extends Activity {
         // -1 is stored when nothing was selected; in that case no string is restored.
         selected =  preferences.getInt(SELECTED_STRING_NUMBER, 0);
         if (selected != -1) {
+            mStringNumber.setSelection(selected);
             // A null parent is fine: StringSelListener reads both spinners directly.
             mStringNumber.getOnItemSelectedListener().onItemSelected(null, mStringNumber.getSelectedView(), selected, mStringNumber.getItemIdAtPosition(selected));
         }

@@ -106,6 +106,24 @@ public class GuitarTunerActivityTest {
 	}
 
 	@Test
+	public void theSelectionIsKeptOverAPauseAndANewStart() {
+		select(R.id.guitartype, 2);
+		select(R.id.stringnumber, 2);
+		mController.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Tune the 3rd string", help());
+
+		shadowOf(mActivity).clickMenuItem(R.id.quit);
+		mController.pause().stop().destroy();
+		startTuner();
+		assertEquals(2, spinner(R.id.guitartype).getSelectedItemPosition());
+		assertEquals(4, spinner(R.id.stringnumber).getCount());
+		assertEquals(2, spinner(R.id.stringnumber).getSelectedItemPosition());
+		assertEquals("Tune the 3rd string", help());
+		assertEquals("110.0", tunedFrequency());
+	}
+
+	@Test
 	public void theMenuOpensAboutAndQuits() {
 		assertTrue(shadowOf(mActivity).clickMenuItem(R.id.about));
 		assertEquals(AboutActivity.class.getName(),
