@@ -6,12 +6,15 @@ import java.util.Arrays;
 
 /**
  * The host's microphone under Robolectric, which ShadowAudioRecord reads: it is silent until play(),
- * then plays 16-bit mono PCM at Tuner.SAMPLE_RATE in real time, once, and is silent again.
+ * then plays 16-bit mono PCM at Tuner.SAMPLE_RATE in real time, once, in whole buffers, and is
+ * silent again: a tail shorter than a buffer is not played. played() tells when a read has come
+ * after the end, that is when the last buffer of sound has been taken in.
  */
 class Microphone implements ShadowAudioRecord.AudioRecordSource {
 
 	private final byte[] mSound;
 	private int mPosition = -1;
+	private boolean mPlayed;
 
 	Microphone(byte[] sound) {
 		mSound = sound;
@@ -33,7 +36,7 @@ class Microphone implements ShadowAudioRecord.AudioRecordSource {
 	}
 
 	synchronized boolean played() {
-		return mPosition == mSound.length;
+		return mPlayed;
 	}
 
 	@Override
@@ -44,14 +47,14 @@ class Microphone implements ShadowAudioRecord.AudioRecordSource {
 			Thread.currentThread().interrupt();
 		}
 		synchronized (this) {
-			if (mPosition < 0 || played()) {
+			mPlayed = mPosition >= 0 && mSound.length - mPosition < size;
+			if (mPosition < 0 || mPlayed) {
 				Arrays.fill(data, offset, offset + size, (byte) 0);
-				return size;
+			} else {
+				System.arraycopy(mSound, mPosition, data, offset, size);
+				mPosition += size;
 			}
-			int count = Math.min(size, mSound.length - mPosition);
-			System.arraycopy(mSound, mPosition, data, offset, count);
-			mPosition += count;
-			return count;
+			return size;
 		}
 	}
 }
