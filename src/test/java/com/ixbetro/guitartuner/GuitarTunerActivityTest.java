@@ -112,6 +112,7 @@ public class GuitarTunerActivityTest {
 		mController.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Tune the 3rd string", help());
+		assertEquals("110.0", tunedFrequency());
 
 		shadowOf(mActivity).clickMenuItem(R.id.quit);
 		mController.pause().stop().destroy();
