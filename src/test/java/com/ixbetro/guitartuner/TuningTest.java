@@ -51,9 +51,7 @@ public class TuningTest {
 	 * the arrow in the bar's frame and its offset from the centre line.
 	 */
 	private int[] arrowFor(double hz) throws Exception {
-		if (mController != null) {
-			stop();
-		}
+		stop();
 		Microphone microphone = new Microphone(Microphone.tone(hz, 10));
 		ShadowAudioRecord.setSource(microphone);
 		GuitarTunerActivity activity = startTuner();
