@@ -22,7 +22,7 @@ public class CalculateThread extends Thread {
 	public static final int CANT_CLOSE = 4;
 	public static final int REFRESH_CANVAS = 5;
 
-	private boolean mRunning = false;
+	private volatile boolean mRunning = false;
 	private Handler mHandler;
 	private double mMaxY;
 	private boolean mIsTooFar;
