@@ -33,9 +33,9 @@ public class FFT {
         for (int shift =1; shift < 2048; shift<<=1) {
             mFactors[shift] = new double[shift][2];
 
-            final double curmPi = mPi / shift;
-            final double multiButterF = -2 * Math.sin(0.5*curmPi)*Math.sin(0.5*curmPi);
-            final double multiButterS = Math.sin(curmPi);
+            final double theta = mPi / shift;
+            final double multiButterF = -2 * Math.sin(0.5*theta)*Math.sin(0.5*theta);
+            final double multiButterS = Math.sin(theta);
 
             mFactors[shift][0][0] = 1;
             mFactors[shift][0][1] = 0;
@@ -60,7 +60,7 @@ public class FFT {
                     mIsPower[n] = false;
                     break;
                 }
-                rVal = (int)(rVal / 2 );
+                rVal = rVal / 2;
             }
             mIsPower[n] = (rVal == 2);
         }
@@ -104,8 +104,8 @@ public class FFT {
         int ptrButterLeft = 0;
         int ptrButterRight = 0;
 
-        double multiButterSecondComplexI;
-        double multiButterFirstComplexR;
+        double productReal;
+        double productImaginary;
 
         final int N = 2048;
 
@@ -120,16 +120,16 @@ public class FFT {
                 for(int i=butterDiv; i<N; i+=butterStep) {
 
                     //Multiplication of butterw by complex
-                    multiButterSecondComplexI = inputData[ptrButterRight][0]*mFactors[fftStep][butterDiv][0] - inputData[ptrButterRight][1]*mFactors[fftStep][butterDiv][1];
-                    multiButterFirstComplexR = inputData[ptrButterRight][0]*mFactors[fftStep][butterDiv][1] + inputData[ptrButterRight][1]*mFactors[fftStep][butterDiv][0];
+                    productReal = inputData[ptrButterRight][0]*mFactors[fftStep][butterDiv][0] - inputData[ptrButterRight][1]*mFactors[fftStep][butterDiv][1];
+                    productImaginary = inputData[ptrButterRight][0]*mFactors[fftStep][butterDiv][1] + inputData[ptrButterRight][1]*mFactors[fftStep][butterDiv][0];
 
                     //difference for second values
-                    inputData[ptrButterRight][0] = inputData[ptrButterLeft][0] - multiButterSecondComplexI;
-                    inputData[ptrButterRight][1] = inputData[ptrButterLeft][1] - multiButterFirstComplexR;
+                    inputData[ptrButterRight][0] = inputData[ptrButterLeft][0] - productReal;
+                    inputData[ptrButterRight][1] = inputData[ptrButterLeft][1] - productImaginary;
 
                     //sum for first values
-                    inputData[ptrButterLeft][0] = inputData[ptrButterLeft][0] + multiButterSecondComplexI;
-                    inputData[ptrButterLeft][1] = inputData[ptrButterLeft][1] + multiButterFirstComplexR;
+                    inputData[ptrButterLeft][0] = inputData[ptrButterLeft][0] + productReal;
+                    inputData[ptrButterLeft][1] = inputData[ptrButterLeft][1] + productImaginary;
 
                     ptrButterLeft+=butterStep;
                     ptrButterRight+=butterStep;
