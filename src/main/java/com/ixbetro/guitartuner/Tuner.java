@@ -5,8 +5,8 @@ import android.util.Log;
 public class Tuner
 {
 	public static final int SAMPLE_RATE = 8000;
-	public static final int MAX_FREQ = 358;
-	public static final int MIN_FREQ = 5;
+	public static final int MAX_BIN = 358;
+	public static final int MIN_BIN = 5;
 	public static final int BUFFER_SIZE = 2048;
 
 	private int mMaxDelta;
@@ -95,24 +95,24 @@ public class Tuner
 	 */
 	private static final double HZ_CONV = (double)SAMPLE_RATE / 2 / 1024;
 
-	public void calc(int[] lrb)
+	public void calc(int[] samples)
 	{
 		FFT fft = FFT.getInstance();
 
-		double[] spg = fft.forward(lrb);
+		double[] spg = fft.forward(samples);
 
 		int mul = 0;
 		double currFreq = 0;
-		double lessThen = 0;
+		double lessThan = 0;
 		// Search lower peaks until one lies at the reference or at an accepted harmonic multiple of it
 		while (true)
 		{
-			findMax(spg, lessThen);
+			findMax(spg, lessThan);
 			currFreq = mMaxX * HZ_CONV;
 			// Rounds to the nearest whole multiple, e.g. bin 57 gives 222.66 Hz, which against 110
 			// Hz gives 2.
 			mul = (int) ((currFreq / mReferenceFrequency) + 0.5);
-			Log.d("TUNER","currFreq="+currFreq+"; multiplier="+mul+"; limit="+lessThen);
+			Log.d("TUNER","currFreq="+currFreq+"; multiplier="+mul+"; limit="+lessThan);
 
 			if (mul == 1)
 				break;
@@ -122,7 +122,7 @@ public class Tuner
 
 			
 			// The next search accepts only peaks strictly below this one.
-			lessThen = mMaxY;
+			lessThan = mMaxY;
 
 			
 		}
@@ -134,21 +134,21 @@ public class Tuner
 
 
 	/**
-	 * Scans bins 5 to 357, about 19.5 to 1394 Hz. A lessThen of 0 means no upper cap. On ties the
+	 * Scans bins 5 to 357, about 19.5 to 1394 Hz. A lessThan of 0 means no upper cap. On ties the
 	 * lowest bin is kept.
 	 */
-	protected void findMax(double[] lrb, double lessThen)
+	protected void findMax(double[] spectrum, double lessThan)
 	{
 		mMaxY = 0;
 		mMaxX = 0;
-		for (int i=MIN_FREQ; i < MAX_FREQ; i++)
+		for (int i=MIN_BIN; i < MAX_BIN; i++)
 		{
-			if (lrb[i] > mMaxY)
+			if (spectrum[i] > mMaxY)
 			{
-				if (lrb[i] < lessThen || lessThen == 0)
+				if (spectrum[i] < lessThan || lessThan == 0)
 				{
 			    	mMaxX = i;
-			    	mMaxY = lrb[i];
+			    	mMaxY = spectrum[i];
 				}
 		    }
 		}
