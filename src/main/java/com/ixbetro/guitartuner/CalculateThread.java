@@ -84,7 +84,7 @@ public class CalculateThread extends Thread {
 
 			recorder = new AudioInputStream();
 
-			int[] tmpdata = new int[2048];
+			int[] tmpdata = new int[Tuner.BUFFER_SIZE];
 
 			byte[] data = new byte[4092];
 			int[] curAmpl = new int[2];
