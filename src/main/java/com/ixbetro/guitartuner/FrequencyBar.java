@@ -72,7 +72,7 @@ public class FrequencyBar extends SurfaceView implements SurfaceHolder.Callback 
                 case CalculateThread.CANT_CLOSE:  message = "Sory, microphone is disabled. Close other application, witch use microphone or Try restart your device.";break;
             }
 
-            AlertDialog alertDialog = new AlertDialog.Builder(mContext)
+            new AlertDialog.Builder(mContext)
                     .setTitle("Warning")
                     .setMessage(message)
                     .show();
@@ -132,10 +132,10 @@ public class FrequencyBar extends SurfaceView implements SurfaceHolder.Callback 
      * Ignored while a thread exists; callers stop first. Resets the last-tone state for the new
      * run.
      */
-    public void startCalc(int mGuitarType, int mStringNumber) {
-        double freq = GuitarTypeArray.getInstance().getFrequency(mGuitarType, mStringNumber);
+    public void startCalc(int guitarType, int stringNumber) {
+        double freq = GuitarTypeArray.getInstance().getFrequency(guitarType, stringNumber);
 
-        Log.d("guitartuner", "FrequencyBar.startCalc; guitar="+mGuitarType+"; string="+mStringNumber+"; freq="+freq);
+        Log.d("guitartuner", "FrequencyBar.startCalc; guitar="+guitarType+"; string="+stringNumber+"; freq="+freq);
 
         if(mWakeLock != null) {
             mWakeLock.acquire();
