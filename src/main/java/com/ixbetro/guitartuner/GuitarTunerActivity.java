@@ -72,8 +72,8 @@ public class GuitarTunerActivity extends Activity {
         // Stops analysis first so the microphone loop and wake lock end before leaving.
         mFreqBar.stopCalc();
 
-        final SharedPreferences mPrefs = getPreferences(MODE_PRIVATE);
-        SharedPreferences.Editor prefsEditor = mPrefs.edit();
+        final SharedPreferences preferences = getPreferences(MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = preferences.edit();
         prefsEditor.putInt(SELECTED_GUITAR_TYPE, mGuitarType.getSelectedItemPosition());
         prefsEditor.putInt(SELECTED_STRING_NUMBER, mStringNumber.getSelectedItemPosition());
         prefsEditor.commit();
@@ -85,9 +85,9 @@ public class GuitarTunerActivity extends Activity {
         private final Spinner mStrings;
         private int lastPosition = 0;
 
-        public GuitarSelListener(Spinner strings, ArrayAdapter<CharSequence> Adapter) {
+        public GuitarSelListener(Spinner strings, ArrayAdapter<CharSequence> adapter) {
             mStrings = strings;
-            mAdapterForSpinner = Adapter;
+            mAdapterForSpinner = adapter;
         }
 
         public void onNothingSelected(AdapterView<?> parent) {
@@ -145,7 +145,7 @@ public class GuitarTunerActivity extends Activity {
      * Ordinal suffixes by string index. Example: index 2 gives "3rd". Indexes above 6 would
      * overflow this array.
      */
-    private String[] numbers = new String[] {"st", "nd", "rd", "th", "th", "th", "th"};
+    private String[] ordinalSuffixes = new String[] {"st", "nd", "rd", "th", "th", "th", "th"};
 
     /**
      * Stop always comes first because startCalc ignores calls while a thread exists. A restart
@@ -158,7 +158,7 @@ public class GuitarTunerActivity extends Activity {
         if ((guitar != -1) && (string != -1)) {
             TextView t = (TextView) findViewById(R.id.scale_help);
             String s = getResources().getString(R.string.string_scale_help);
-            t.setText(String.format(s, string + 1, numbers[string]));
+            t.setText(String.format(s, string + 1, ordinalSuffixes[string]));
 
             mFreqBar.startCalc(guitar, string);
         }
