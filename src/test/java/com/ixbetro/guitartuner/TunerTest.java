@@ -11,9 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TunerTest {
 
-	/** 2048 samples of sines at the full sample rate, where bin k of the spectrum is k * 3.90625 Hz. */
+	/** A buffer of sines at the full sample rate, where bin k of the spectrum is k * 3.90625 Hz. */
 	private static int[] sines(double... hzAndAmplitude) {
-		int[] samples = new int[2048];
+		int[] samples = new int[Tuner.BUFFER_SIZE];
 		for (int i = 0; i < samples.length; i++) {
 			double sample = 0;
 			for (int s = 0; s < hzAndAmplitude.length; s += 2) {
